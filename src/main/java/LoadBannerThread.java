@@ -1,0 +1,39 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+
+/**
+ * Loads banner image 4 from the sixth banner link at position 1 of the banner form.
+ */
+final class LoadBannerThread extends Thread
+{
+	private MainCanvas owner;
+	private int sessionId;
+
+	LoadBannerThread(MainCanvas argCanvas)
+	{
+		owner = argCanvas;
+		// The token is taken at construction, so a load started after this thread is built makes
+		// it stale.
+		sessionId = owner.beginLoad();
+	}
+
+	public final void run()
+	{
+		Image image = null;
+		String urlpath = owner.bannerUrls[5].trim()+ "/4.jpg";
+		
+		System.out.println("Link::"+ urlpath);
+		try
+		{
+			image = MainCanvas.loadImage(urlpath, owner.areaWidth); 
+			ImageItem imageItem = new ImageItem("", image, 0, "");
+			// Stale results are dropped rather than inserted.
+			if(owner.currentLoadToken() != sessionId)
+				return;
+			owner.bannerForm.insert(1, imageItem);
+		}catch(Exception e)
+		{
+			return;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+/**
+ * Sends the pending info with input value 1 as the request, then clears it and restarts the tick
+ * count.
+ */
+final class SendInfoThread extends Thread
+{
+
+	private MainCanvas owner;
+
+	SendInfoThread(MainCanvas argCanvas)
+	{
+		owner = argCanvas;
+	}
+
+	public final void run()
+	{
+		owner.server.setRequest(owner.inputValue(1));
+		System.out.println((new StringBuffer("SEND INFO:")).append(MainCanvas.pendingInfo).toString());
+		owner.server.send(MainCanvas.pendingInfo);
+		MainCanvas.pendingInfo = "";
+		owner.tickCount = 0;
+	}
+}

@@ -1,0 +1,86 @@
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Sends an SMS synchronously through the wireless messaging API.
+ */
+public final class SmsSender implements Runnable {
+	private String address;
+	private String port;
+	String payload;
+	private int messageType;
+	private boolean failed;
+	public boolean hadError;
+
+	/**
+	 * Without a port, run fails when it reads the port, so this sender reports failure on every
+	 * send.
+	 */
+	public SmsSender() {
+		messageType = 0;
+		failed = false;
+		hadError = false;
+	}
+
+	public SmsSender(String port) {
+		messageType = 0;
+		failed = false;
+		hadError = false;
+		this.port = port;
+	}
+
+	public final void setPayload(String payload) {
+		this.payload = payload;
+	}
+
+	// Sends the payload as a text message; returns true when sending failed.
+	public final boolean send(String address, int messageType) {
+		this.messageType = 0;
+		hadError = false;
+		failed = false;
+		this.address = address;
+		run();
+		return failed;
+	}
+
+	public final void run() {
+		String mobileAddress = (new StringBuffer()).append("sms://").append(address).append(port.equals("") ? "" : (new StringBuffer())
+				.append(":").append(port).toString()).toString();
+		MessageConnection messageconnection = null;
+		try {
+			messageconnection = (MessageConnection) Connector.open(mobileAddress);
+			if (messageType == 0) {
+				TextMessage textmessage;
+				textmessage = (TextMessage) messageconnection.newMessage("text");
+				textmessage.setAddress(mobileAddress);
+				textmessage.setPayloadText(payload);
+				messageconnection.send(textmessage);
+			} else {
+				BinaryMessage binarymessage;
+				binarymessage = (BinaryMessage) messageconnection.newMessage("binary");
+				binarymessage.setAddress(mobileAddress);
+				binarymessage.setPayloadData(null);
+				messageconnection.send(binarymessage);
+			}
+		} catch (SecurityException securityexception) {
+			failed = true;
+		} catch (Throwable throwable) {
+			failed = true;
+			hadError = true;
+			throwable.printStackTrace();
+		}
+		// The connection is closed whether or not sending succeeded.
+		if (messageconnection != null)
+			try {
+				messageconnection.close();
+			} catch (IOException ioexception) {
+				ioexception.printStackTrace();
+			}
+	}
+}
