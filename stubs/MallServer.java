@@ -152,13 +152,14 @@ public class MallServer implements HttpHandler
 	}
 
 	// A JPEG of one colour: 320x100 for banners (paths ending /4.jpg or -2.jpg), else 24x24; a shop's
-	// picture only where its data has one.
+	// picture (/shops/NNNN/1.jpg, the id in four digits) only where its data has one.
 	private byte[] picture(String argPath) throws IOException
 	{
 		if(argPath.startsWith("/shops/"))
 		{
-			String s[] = shop(MainCanvas.splitFields(argPath, "/")[2]);
-			if(s == null || s.length < 8 || !s[7].equals("picture"))
+			String id = MainCanvas.splitFields(argPath, "/")[2];
+			String s[] = shop(id);
+			if(id.length() != 4 || s == null || s.length < 8 || !s[7].equals("picture"))
 				return null;
 		}
 		boolean banner = argPath.endsWith("/4.jpg") || argPath.endsWith("-2.jpg");
