@@ -79,6 +79,7 @@ public class MainCanvas extends Canvas
 		for(int i = 0; i < formFields.size(); i++)
 			registerForm.append((Item)formFields.elementAt(i));
 		addCommands(registerForm, "Register,Exit");
+		registerForm.setCommandListener(midlet);
 		setCommandListener(midlet);
 		timer = new Timer();
 		timer.schedule(new TickTask(this), 100L, 100L);

@@ -30,7 +30,8 @@ public class BannersTest
 
 	private static void openBanners(String argCommand, int argScreen, String argPath, String argTitles) throws Exception
 	{
-		Emulator.command("Back");
+		if(canvas.screenId != 6)
+			Emulator.command("Back");
 		Emulator.command(argCommand);
 		Emulator.waitUntil(() -> canvas.screenId == argScreen && canvas.bannerForm.size() == 3);
 		assertEquals(argCommand, ((StringItem)canvas.bannerForm.get(0)).getText());

@@ -1,7 +1,11 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -40,10 +44,33 @@ class Emulator
 		waitUntil(() -> canvas.screenId == 6);
 	}
 
-	// What the user's choice of a command does: the MIDlet hands it to the canvas.
-	static void command(String argLabel)
+	// Chooses the command of that label on the screen shown, as the user does, once it is there.
+	static void command(String argLabel) throws Exception
 	{
-		midlet.commandAction(new Command(argLabel, Command.SCREEN, 1), midlet.display.getCurrent());
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		Command chosen[] = new Command[1];
+		waitUntil(() -> {
+			for(Object command : (Vector)invoke(commands, midlet.display.getCurrent()))
+				if(((Command)command).getLabel().equals(argLabel))
+					chosen[0] = (Command)command;
+			return chosen[0] != null;
+		});
+		Displayable screen = midlet.display.getCurrent();
+		((CommandListener)listener.invoke(screen)).commandAction(chosen[0], screen);
+	}
+
+	private static Object invoke(Method argMethod, Displayable argScreen)
+	{
+		try
+		{
+			return argMethod.invoke(argScreen);
+		}catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	static void waitUntil(BooleanSupplier argCondition) throws InterruptedException

@@ -28,6 +28,9 @@ public class ShopsTest
 	// Waits for the list screen of the command, loaded; each entry's label, "+" where it has a picture.
 	private static String openList(String argCommand, int argScreen, int argCount) throws Exception
 	{
+		// The lists open from the home screen, that Back leads to; Open opens one from another.
+		if(canvas.screenId != 6 && !argCommand.equals("Open"))
+			Emulator.command("Back");
 		Emulator.command(argCommand);
 		Emulator.waitUntil(() -> canvas.screenId == argScreen && group().size() == argCount);
 		String entries = "";
