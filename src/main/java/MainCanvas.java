@@ -352,12 +352,17 @@ public class MainCanvas extends Canvas
 		}
 	}
 
-	private static void addCommands(Displayable argScreen, String argLabels)
+	private void addCommands(Displayable argScreen, String argLabels)
 	{
 		String labels[] = splitFields(argLabels, ",");
 		for(int i = 0; i < labels.length; i++)
 			if(!labels[i].equals(""))
-				argScreen.addCommand(new Command(labels[i], labels[i].equals("Back") ? Command.BACK : labels[i].equals("Exit") ? Command.EXIT : Command.SCREEN, i + 1));
+			{
+				Command command = new Command(labels[i], labels[i].equals("Back") ? Command.BACK : labels[i].equals("Exit") ? Command.EXIT : Command.SCREEN, i + 1);
+				argScreen.addCommand(command);
+				if(argScreen == this)
+					canvasCommands.addElement(command);
+			}
 	}
 
 	private Form showForm(String argTitle, String argLabels)

@@ -47,26 +47,30 @@ class Emulator
 	// Chooses the command of that label on the screen shown, as the user does, once it is there.
 	static void command(String argLabel) throws Exception
 	{
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
-		listener.setAccessible(true);
 		Command chosen[] = new Command[1];
 		waitUntil(() -> {
-			for(Object command : (Vector)invoke(commands, midlet.display.getCurrent()))
+			for(Object command : commands())
 				if(((Command)command).getLabel().equals(argLabel))
 					chosen[0] = (Command)command;
 			return chosen[0] != null;
 		});
 		Displayable screen = midlet.display.getCurrent();
-		((CommandListener)listener.invoke(screen)).commandAction(chosen[0], screen);
+		((CommandListener)call(screen, "getCommandListener")).commandAction(chosen[0], screen);
 	}
 
-	private static Object invoke(Method argMethod, Displayable argScreen)
+	// The commands of the screen shown.
+	static Vector commands()
+	{
+		return (Vector)call(midlet.display.getCurrent(), "getCommands");
+	}
+
+	private static Object call(Displayable argScreen, String argMethod)
 	{
 		try
 		{
-			return argMethod.invoke(argScreen);
+			Method method = Displayable.class.getDeclaredMethod(argMethod);
+			method.setAccessible(true);
+			return method.invoke(argScreen);
 		}catch(Exception e)
 		{
 			throw new RuntimeException(e);

@@ -87,6 +87,7 @@ public class RegistrationTest
 		canvas.setScreen(1);
 		assertEquals(22, canvas.screenId);
 		Emulator.waitUntil(() -> canvas.screenId == 6);
+		assertEquals(7, Emulator.commands().size());
 	}
 
 	@Test
