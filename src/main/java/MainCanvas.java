@@ -25,7 +25,7 @@ public class MainCanvas extends Canvas
 {
 	private static final int MARGIN = 5;
 	// The home screen's commands and the request code of each.
-	private static final String HOME_LABELS[] = {"Directory", "Products", "Shops", "Privileges", "Promotions", "Events"};
+	private static final String HOME_LABELS = "Directory,Products,Shops,Privileges,Promotions,Events";
 	private static final String HOME_CODES = "234578";
 
 	static String scrollText = "";
@@ -249,9 +249,12 @@ public class MainCanvas extends Canvas
 		if(label.equals("Open"))
 			openChoice();
 		else
-			for(int i = 0; i < HOME_LABELS.length; i++)
-				if(label.equals(HOME_LABELS[i]))
+		{
+			String labels[] = splitFields(HOME_LABELS, ",");
+			for(int i = 0; i < labels.length; i++)
+				if(label.equals(labels[i]))
 					sendCommand(HOME_CODES.substring(i, i + 1), 0);
+		}
 	}
 
 	// Open on a list screen; with nothing chosen it does nothing.
@@ -292,7 +295,7 @@ public class MainCanvas extends Canvas
 					midlet.display.setCurrent(registerForm);
 				break;
 			case 6:
-				showCanvas("Directory,Products,Shops,Privileges,Promotions,Events,Exit");
+				showCanvas(HOME_LABELS + ",Exit");
 				break;
 			case 11:
 				Vector user = new Vector();
