@@ -50,10 +50,10 @@ public final class SmsSender implements Runnable {
 	}
 
 	public final void run() {
-		String mobileAddress = (new StringBuffer()).append("sms://").append(address).append(port.equals("") ? "" : (new StringBuffer())
-				.append(":").append(port).toString()).toString();
 		MessageConnection messageconnection = null;
 		try {
+			String mobileAddress = (new StringBuffer()).append("sms://").append(address).append(port.equals("") ? "" : (new StringBuffer())
+					.append(":").append(port).toString()).toString();
 			messageconnection = (MessageConnection) Connector.open(mobileAddress);
 			if (messageType == 0) {
 				TextMessage textmessage;

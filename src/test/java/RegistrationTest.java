@@ -68,6 +68,7 @@ public class RegistrationTest
 		Emulator.command("OK");
 		waitForForm();
 		assertEquals(1, canvas.screenId);
+		assertTrue("a sender without a port fails", new SmsSender().send("0123456789", 0));
 	}
 
 	@Test
