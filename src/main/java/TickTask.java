@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Periodic driver: advances the tick counter, animates screens, drains the request queue and
  * reports network errors.
@@ -10,10 +8,9 @@ final class TickTask extends TimerTask
 {
 	final MainCanvas owner;
 
-	public TickTask(MainCanvas canvas0)
+	public TickTask(MainCanvas argCanvas)
 	{
-		super();
-		owner = canvas0;
+		owner = argCanvas;
 	}
 
 	public final void run()
@@ -27,8 +24,8 @@ final class TickTask extends TimerTask
 		{
 			switch(owner.screenId)
 			{
-				case 6: // '\006'
-				case 40: // '('
+				case 6:
+				case 40:
 					// Ten-tick blink cycle: on at ticks ending in 0, off at ticks ending in 5.
 					if(owner.tickCount % 10 == 0)
 					{
@@ -53,8 +50,8 @@ final class TickTask extends TimerTask
 					}
 					break;
 
-				case 22: // '\026'
-				case 26: // '\032'
+				case 22:
+				case 26:
 					owner.repaint();
 					break;
 			}
