@@ -1,5 +1,3 @@
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Waits one second before shutting down, then tells the platform the MIDlet is finished.
  */
@@ -17,6 +15,6 @@ final class ExitThread extends Thread
 	{
 		MainCanvas.pause(1000L);
 		owner.midlet.destroyApp(false);
-		((MIDlet) owner.midlet).notifyDestroyed();
+		owner.midlet.notifyDestroyed();
 	}
 }

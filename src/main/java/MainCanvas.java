@@ -324,7 +324,7 @@ public class MainCanvas extends Canvas
 			case 5:
 				listGroup = new ChoiceGroup(null, Choice.EXCLUSIVE);
 				showForm(argScreenId == 4 ? "Shops" : "Privileges", "Open,Back").append(listGroup);
-				(argScreenId == 4 ? (Thread)new LoadListThread(this) : new LoadPcListThread(this)).start();
+				(argScreenId == 4 ? new LoadListThread(this) : new LoadPcListThread(this)).start();
 				break;
 			case 7:
 			case 8:
@@ -335,7 +335,7 @@ public class MainCanvas extends Canvas
 				for(int i = 1; i < bannerItems.size(); i += 3)
 					listGroup.append(bannerItems.elementAt(i).toString(), null);
 				bannerForm.append(listGroup);
-				(argScreenId == 7 ? (Thread)new LoadBannerThread(this) : new LoadBannerTwoThread(this)).start();
+				(argScreenId == 7 ? new LoadBannerThread(this) : new LoadBannerTwoThread(this)).start();
 				break;
 			case 9:
 				shopForm = showForm("Shop", "Back");
