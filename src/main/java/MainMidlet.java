@@ -11,7 +11,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 
 	Display display;
 	private MainCanvas canvas;
-	private boolean started = true;
+	private boolean firstStart = true;
 
 	public MainMidlet() {
 		 display = Display.getDisplay(this);
@@ -19,10 +19,10 @@ public class MainMidlet extends MIDlet implements CommandListener {
 	}
 	 
 	public void startApp() {
-		if (started) {
+		if (firstStart) {
 			canvas.setScreen(0);
 			display.setCurrent(canvas);
-			started = false;
+			firstStart = false;
 		}
 	}
 	 
