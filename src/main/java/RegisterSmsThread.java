@@ -17,7 +17,7 @@ final class RegisterSmsThread extends Thread
 	{
 		// Fields are joined by ":-"; the choice contributes only the first character of its
 		// selected label.
-		owner.sms.setPayload((new StringBuffer("SMP:-")).append(((TextField)owner.formFields.get(1)).getString()).append(":-").append(((TextField)owner.formFields.get(2)).getString()).append(":-").append(((ChoiceGroup)owner.formFields.get(3)).getString(((ChoiceGroup)owner.formFields.get(3)).getSelectedIndex()).charAt(0)).append(":-").append(owner.inputValue(9)).append(":-").append(owner.inputValue(4)).toString());
+		owner.sms.setPayload("SMP:-" + ((TextField)owner.formFields.get(1)).getString() + ":-" + ((TextField)owner.formFields.get(2)).getString() + ":-" + ((ChoiceGroup)owner.formFields.get(3)).getString(((ChoiceGroup)owner.formFields.get(3)).getSelectedIndex()).charAt(0) + ":-" + owner.inputValue(9) + ":-" + owner.inputValue(4));
 		// send returns true on failure; hadError separates a send error from a refused permission.
 		if(owner.sms.send(owner.inputValue(2), 0))
 		{

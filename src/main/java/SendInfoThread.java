@@ -15,7 +15,7 @@ final class SendInfoThread extends Thread
 	public final void run()
 	{
 		owner.server.setRequest(owner.inputValue(1));
-		System.out.println((new StringBuffer("SEND INFO:")).append(MainCanvas.pendingInfo).toString());
+		System.out.println("SEND INFO:" + MainCanvas.pendingInfo);
 		owner.server.send(MainCanvas.pendingInfo);
 		MainCanvas.pendingInfo = "";
 		owner.tickCount = 0;
