@@ -1,9 +1,7 @@
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.BinaryMessage;
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -52,18 +50,15 @@ public final class SmsSender implements Runnable {
 	public final void run() {
 		MessageConnection messageconnection = null;
 		try {
-			String mobileAddress = (new StringBuffer()).append("sms://").append(address).append(port.equals("") ? "" : (new StringBuffer())
-					.append(":").append(port).toString()).toString();
+			String mobileAddress = "sms://" + address + (port.equals("") ? "" : ":" + port);
 			messageconnection = (MessageConnection) Connector.open(mobileAddress);
 			if (messageType == 0) {
-				TextMessage textmessage;
-				textmessage = (TextMessage) messageconnection.newMessage("text");
+				TextMessage textmessage = (TextMessage) messageconnection.newMessage(MessageConnection.TEXT_MESSAGE);
 				textmessage.setAddress(mobileAddress);
 				textmessage.setPayloadText(payload);
 				messageconnection.send(textmessage);
 			} else {
-				BinaryMessage binarymessage;
-				binarymessage = (BinaryMessage) messageconnection.newMessage("binary");
+				BinaryMessage binarymessage = (BinaryMessage) messageconnection.newMessage(MessageConnection.BINARY_MESSAGE);
 				binarymessage.setAddress(mobileAddress);
 				binarymessage.setPayloadData(null);
 				messageconnection.send(binarymessage);
