@@ -15,9 +15,7 @@ public final class ImageUtil
         int oHeight = argImage.getHeight();
         int scaledRgb[] = new int[argWidth * argHeight];
         int colours[] = new int[oWidth * oHeight];
-        int w = argImage.getWidth();
-        int h = argImage.getHeight();
-        argImage.getRGB(colours, 0, w, 0, 0, w, h);
+        argImage.getRGB(colours, 0, oWidth, 0, 0, oWidth, oHeight);
         for(int j = 0; j < argHeight; j++)
         {
             for(int k = 0; k < argWidth; k++)

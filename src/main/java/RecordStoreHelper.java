@@ -22,7 +22,6 @@ public final class RecordStoreHelper
 	public RecordStoreHelper(String argStoreName, Vector vector)
 	{
 		data = "";
-		storeName = "";
 		storeName = argStoreName;
 		RecordStore recordstore = null;
 		try
