@@ -24,7 +24,7 @@ final class LoadBannerTwoThread extends Thread
 		try
 		{
 			image = MainCanvas.loadImage(urlpath, owner.areaWidth); 
-			ImageItem imageItem = new ImageItem("", image, 0, "");
+			ImageItem imageItem = new ImageItem("", image, ImageItem.LAYOUT_DEFAULT, "");
 			// Stale results are dropped rather than inserted.
 			if(owner.currentLoadToken() != sessionId)
 				return;

@@ -28,14 +28,14 @@ final class LoadShopImageThread extends Thread
 			if(img == null)
 			{ 
 				img = MainCanvas.loadResourceImage("noshopimage");
-				imageItem = new ImageItem("", img, 0, "");
+				imageItem = new ImageItem("", img, ImageItem.LAYOUT_DEFAULT, "");
 				// Each branch checks the token just before inserting, so a superseded load leaves
 				// the form untouched.
 				if(owner.currentLoadToken() != loadToken)
 					return;
 				owner.shopForm.insert(1, imageItem);
 			} else {
-				imageItem = new ImageItem("", img, 0, "");
+				imageItem = new ImageItem("", img, ImageItem.LAYOUT_DEFAULT, "");
 				if(owner.currentLoadToken() != loadToken)
 					return;
 				owner.shopForm.insert(1, imageItem);
